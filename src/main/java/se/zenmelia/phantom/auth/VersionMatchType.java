@@ -1,0 +1,6 @@
+package se.zenmelia.phantom.auth;
+
+enum VersionMatchType
+{
+    HIGHER, ANY, EXACT;
+}
