@@ -57,6 +57,7 @@ public class Example extends JFrame implements IDesktop {
 			connection.setRequestProperty("Authorization", authorization);
 		}
 		System.out.println("GET " + url + (authorization == null ? "" : " with authorization") + ": " + connection.getResponseCode());
+		connection.disconnect();
 		return connection;
 	}
 

@@ -100,7 +100,7 @@ class DigestCredentials
     private String buildDigestHeader(String method, String uri)
     {
         // Reply consists of username, realm, nonce, uri and response,
-        // plus qop, nc and cnonce when qop is used, and opaque when given.
+        // plus qop, nc and cnonce when qop is used, algorithm for MD5-sess, and opaque when given.
         // ha1 is the hash of username, realm and password, ha2 the hash of method and uri.
         String cnonce = null;
         if (useMd5Sess || useQop)
@@ -112,7 +112,7 @@ class DigestCredentials
         ha1 = Auth.md5Hex(username + ":" + realm + ":" + password);
         if (useMd5Sess)
         {
-            ha1 = ha1 + ":" + nonce + ":" + cnonce;
+            ha1 = Auth.md5Hex(ha1 + ":" + nonce + ":" + cnonce);
         }
         ha2	= Auth.md5Hex(method + ":" + uri);
         // nc is counted per nonce received from server
@@ -130,6 +130,10 @@ class DigestCredentials
         {
             // Hash was computed using the qop enumerated so here too
             header += (", qop=auth, nc=" + nc + ", cnonce=\"" + cnonce + '"');
+        }
+        if (useMd5Sess)
+        {
+            header += ", algorithm=MD5-sess";
         }
         if (opaque != null)
         {

@@ -96,7 +96,7 @@ class VersionPart
             }
             if(diff>0)   
             {
-                return matchType==VersionMatchType.ANY;
+                return false;
             }
         }
         return length == versionPart.tokenCount() || matchType!=VersionMatchType.EXACT;

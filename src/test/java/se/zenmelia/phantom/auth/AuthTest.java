@@ -65,6 +65,18 @@ public class AuthTest
     }
 
     @Test
+    public void md5SessHashesTheSessionKeyWithNonceAndCnonce()
+    {
+        String header = authAs("Mufasa", "Circle Of Life").handleChallenge(false, false, "host.com", "80", "GET", "/dir/index.html",
+            "Digest realm=\"testrealm@host.com\", qop=\"auth\", algorithm=MD5-sess, nonce=\"abc123\"");
+        String cnonce = field(header, "cnonce");
+        String ha1 = Auth.md5Hex(Auth.md5Hex("Mufasa:testrealm@host.com:Circle Of Life") + ":abc123:" + cnonce);
+        assertEquals(Auth.md5Hex(ha1 + ":abc123:00000001:" + cnonce + ":auth:" + Auth.md5Hex("GET:/dir/index.html")),
+                     field(header, "response"));
+        assertEquals("MD5-sess", field(header, "algorithm"));
+    }
+
+    @Test
     public void cancelledUnsupportedOrNonceLessChallengesGiveNull()
     {
         assertNull(authAs(null, null).handleChallenge(false, false, "h", "80", "GET", "/", "Basic realm=\"r\""));

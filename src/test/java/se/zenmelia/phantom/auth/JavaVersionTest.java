@@ -24,6 +24,7 @@ public class JavaVersionTest
     {
         assertTrue(new JavaVersion("1.8*").matches("1.8.0_151"));
         assertFalse(new JavaVersion("1.8*").matches("1.9"));
+        assertFalse(new JavaVersion("1.8*").matches("1.7"));
         assertTrue(new JavaVersion("1.8").matches("1.8"));
         assertFalse(new JavaVersion("1.8").matches("1.8.1"));
     }
