@@ -12,9 +12,9 @@ public interface IDesktop {
 	 */
 	static String initDesktopJava9(IDesktop startingApplication, javax.swing.JMenuBar menuBar, Image image) {
 		try {
-			Class<?> nPSDesktop = Class.forName("ZendaTecStarterDesktop");
+			Class<?> desktopClass = Class.forName("ZendaTecStarterDesktop");
 			// The desktop class is looked up by name, so its method is acquired reflectively
-			final Method setupDesktopMethod = nPSDesktop.getMethod("setup",
+			final Method setupDesktopMethod = desktopClass.getMethod("setup",
 					new Class[] { com.zendatec.starter.IDesktop.class, javax.swing.JMenuBar.class, java.awt.Image.class });
 			setupDesktopMethod.invoke(null, startingApplication, menuBar, image);
 			return null;
