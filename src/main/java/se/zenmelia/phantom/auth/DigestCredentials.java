@@ -107,17 +107,14 @@ class DigestCredentials
         {
             cnonce = generateCnonce();
         }
-        String ha1;
-        String ha2;
-        ha1 = Auth.md5Hex(username + ":" + realm + ":" + password);
+        String ha1 = Auth.md5Hex(username + ":" + realm + ":" + password);
         if (useMd5Sess)
         {
             ha1 = Auth.md5Hex(ha1 + ":" + nonce + ":" + cnonce);
         }
-        ha2	= Auth.md5Hex(method + ":" + uri);
+        String ha2 = Auth.md5Hex(method + ":" + uri);
         // nc is counted per nonce received from server
-        String nc;
-        nc = useQop ? nextNonceCount(nonce) : null;
+        String nc = useQop ? nextNonceCount(nonce) : null;
         String response = Auth.md5Hex(useQop
                 ? ha1 + ":" + nonce + ":" + nc + ":" + cnonce + ":auth:" + ha2
                 : ha1 + ":" + nonce + ":" + ha2);
@@ -147,8 +144,7 @@ class DigestCredentials
      */
     private String generateCnonce()
     {
-        long hs = System.currentTimeMillis();
-        cnonce = Auth.md5Hex(Long.toString(random.nextLong())+':'+Long.toString(hs));
+        cnonce = Auth.md5Hex(Long.toString(random.nextLong())+':'+Long.toString(System.currentTimeMillis()));
         return cnonce;
     }
 
